@@ -1,0 +1,11 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+internal class StartActivityAction(
+    private val facade: AnalyticsFacade
+) : () -> Unit {
+
+    override fun invoke() {
+        // Does nothing before impl is set and, unlike the other actions, logs nothing.
+        facade.impl?.startActivity()
+    }
+}

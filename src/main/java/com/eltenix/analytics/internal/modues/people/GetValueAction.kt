@@ -1,0 +1,24 @@
+package com.eltenix.analytics.internal.modues.people
+
+import com.eltenix.analytics.internal.domain.events.people.PeopleProperty
+import com.eltenix.analytics.internal.validator.PeopleValidatorRules
+
+class GetValueAction(
+    private val key: String,
+    private val controller: PeopleController,
+    private val completionHandler: (PeopleProperty?) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        val methodName: String = "getValue"
+        // Reserved keys match case-insensitively and take their canonical spelling.
+        val f = ReservedKey.values().find { it.key.equals(key, true) }
+        val validKey = f?.key ?: key
+        val validatedKey = PeopleValidatorRules.validateKey(methodName, validKey)
+        if (validatedKey != null) {
+            controller.service?.getValue(validatedKey, completionHandler)
+        } else {
+            // A rejected key still answers the handler, with null.
+            completionHandler(null);
+        }
+    }
+}
