@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.backend.repository
+
+internal data class CountryProperty(val country: String)

@@ -1,0 +1,4 @@
+package com.eltenix.analytics.internal.backend.repository
+
+/** What the A/B conditions are checked against. */
+internal data class UserData(var country: String?, var appVersion: String?)

@@ -1,0 +1,5 @@
+package com.eltenix.analytics.internal.domain.events.correncyPayment
+
+enum class CurrencyPaymentType {
+    REAL, SUBSCRIPTION
+}
