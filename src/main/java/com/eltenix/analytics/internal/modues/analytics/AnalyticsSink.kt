@@ -90,4 +90,8 @@ interface AnalyticsSink {
 
     fun setTrackingEnabled(isTrackingEnabled: Boolean)
 
+    fun getSdkVersion(callback: (String) -> Unit)
+
+    fun isRestoreTransactionHistoryRequired(callback: (Boolean) -> Unit)
+
 }

@@ -14,7 +14,7 @@ internal class ApplyConfigAction(
         module.settings.applyConfig(entry)
 
         if (module.settings.checkIfNeedRemoveUsersData(entry)) {
-            module.removeUsers(module.users.getInactiveUsers())
+            module.removeUsers(module.userStorage.getInactiveUsers())
         }
 
         if (needReset) {

@@ -7,6 +7,6 @@ internal class DisableTrackingAction(
     override fun invoke() {
         // Set before the flush, so buffered events are handled with tracking off.
         module.setEnabled(false)
-        module.sender.sendBufferedEvents()
+        module.eventSender.sendBufferedEvents()
     }
 }

@@ -7,6 +7,6 @@ internal class EnableTrackingAction(
     override fun invoke() {
         // Set before the flush, so buffered events go out with tracking already on.
         module.setEnabled(true)
-        module.sender.sendBufferedEvents()
+        module.eventSender.sendBufferedEvents()
     }
 }

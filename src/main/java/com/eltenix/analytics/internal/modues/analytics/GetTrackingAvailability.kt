@@ -7,7 +7,7 @@ internal class GetTrackingAvailability(
 
     override fun invoke() {
         // Without impl the callback still fires and reports tracking as available.
-        facade.impl?.getTrackingAvailability(callback) ?: run {
+        facade.impl?.isTrackingEnabled(callback) ?: run {
             callback(true)
             facade.reportNotInitialized("getTrackingAvailability")
         }

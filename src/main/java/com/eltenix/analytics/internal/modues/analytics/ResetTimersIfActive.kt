@@ -6,7 +6,7 @@ internal class ResetTimersIfActive(
 
     override fun invoke() {
         // Both timers are left alone while tracking is off or no session is active.
-        if (module.settings.trackingAvailable && module.session.isActive()) {
+        if (module.settings.trackingAvailable && module.sessionStorage.isActive()) {
             module.timers.resetRequestTimer()
             module.timers.resetAliveTimer()
         }

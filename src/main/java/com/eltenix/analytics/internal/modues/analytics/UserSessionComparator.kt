@@ -4,10 +4,9 @@ import com.eltenix.analytics.internal.domain.User
 
 internal class UserSessionComparator : Comparator<User> {
     override fun compare(p0: User, p1: User): Int {
-        // Each user's session id is compared with itself, so the keys are always false and users compare as equal.
         return compareValues(
-            (p0.sessionId ?: Long.MAX_VALUE) < (p0.sessionId ?: Long.MAX_VALUE),
-            (p1.sessionId ?: Long.MAX_VALUE) < (p1.sessionId ?: Long.MAX_VALUE)
+            (p0.sessionId ?: Long.MAX_VALUE) < (p1.sessionId ?: Long.MAX_VALUE),
+            (p1.sessionId ?: Long.MAX_VALUE) < (p0.sessionId ?: Long.MAX_VALUE)
         )
     }
 }

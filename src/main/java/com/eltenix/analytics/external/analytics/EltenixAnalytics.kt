@@ -1,0 +1,127 @@
+package com.eltenix.analytics.external.analytics
+
+import android.app.Application
+import android.content.Context
+import com.eltenix.analytics.internal.backend.BackendClient
+import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
+import com.eltenix.analytics.internal.modues.analytics.AdImpressionTask
+import com.eltenix.analytics.internal.modues.analytics.AnalyticsCore
+import com.eltenix.analytics.internal.modues.analytics.AnalyticsFacade
+import com.eltenix.analytics.internal.modues.analytics.ConfigUpdateHandler
+import com.eltenix.analytics.internal.modues.analytics.CurrencyAccrualTask
+import com.eltenix.analytics.internal.modues.analytics.CurrencyPaymentTask
+import com.eltenix.analytics.internal.modues.analytics.CurrentBalanceTask
+import com.eltenix.analytics.internal.modues.analytics.CustomEventTask
+import com.eltenix.analytics.internal.modues.analytics.FinishProgressionEventTask
+import com.eltenix.analytics.internal.modues.analytics.GetCurrentLevelTask
+import com.eltenix.analytics.internal.modues.analytics.GetDeviceIdTask
+import com.eltenix.analytics.internal.modues.analytics.GetObfuscatedAccountIdTask
+import com.eltenix.analytics.internal.modues.analytics.GetSdkVersion
+import com.eltenix.analytics.internal.modues.analytics.GetTrackingAvailability
+import com.eltenix.analytics.internal.modues.analytics.GetUserId
+import com.eltenix.analytics.internal.modues.analytics.IsRestoreTransactionHistoryRequired
+import com.eltenix.analytics.internal.modues.analytics.LevelUpAction
+import com.eltenix.analytics.internal.modues.analytics.ReplaceUserIdAction
+import com.eltenix.analytics.internal.modues.analytics.SetCurrentLevelAction
+import com.eltenix.analytics.internal.modues.analytics.SetReferrerAction
+import com.eltenix.analytics.internal.modues.analytics.SetTrackingAvailabilityAction
+import com.eltenix.analytics.internal.modues.analytics.SetUserIdAction
+import com.eltenix.analytics.internal.modues.analytics.SocialNetworkConnectAction
+import com.eltenix.analytics.internal.modues.analytics.SocialNetworkPostTask
+import com.eltenix.analytics.internal.modues.analytics.StartActivityAction
+import com.eltenix.analytics.internal.modues.analytics.StartProgressionEventTask
+import com.eltenix.analytics.internal.modues.analytics.StopActivityAction
+import com.eltenix.analytics.internal.modues.analytics.SubscriptionHistoryTask
+import com.eltenix.analytics.internal.modues.analytics.TutorialTask
+import com.eltenix.analytics.internal.queue.QueueManager
+import com.eltenix.analytics.internal.storage.Database
+
+/** The library's entry. Every call is queued and run in order on the library's thread; answers come through callbacks. */
+object EltenixAnalytics {
+    /** The analytics backend's base URL; set it before initialize. */
+    var serverUrl = ""
+
+    internal val facade = AnalyticsFacade()
+
+    fun initialize(context: Context, appKey: String) {
+        val app = context.applicationContext as Application
+        val backend = BackendClient(serverUrl)
+        app.registerActivityLifecycleCallbacks(facade.activityCallbacks)
+        QueueManager.runIncoming {
+            (facade.impl as? AnalyticsCore)?.timers?.stop()
+            val core = AnalyticsCore(app, Database(app), backend, appKey)
+            facade.impl = core
+            ConfigUpdateHandler(core)(backend.config(appKey, core.deviceId))
+        }
+    }
+
+    private fun run(task: () -> Unit) = QueueManager.runIncoming(task)
+
+    fun tutorial(step: Int) = run(TutorialTask(facade, step))
+
+    fun levelUp(level: Int, resources: Map<String, Long> = emptyMap()) = run(LevelUpAction(facade, level, resources))
+
+    fun currentBalance(balance: Map<String, Long>) = run(CurrentBalanceTask(facade, balance))
+
+    fun realCurrencyPayment(orderId: String, price: Double, productId: String, currencyCode: String) =
+        run(CurrencyPaymentTask(facade, CurrencyPaymentType.REAL, productId, price, currencyCode, orderId))
+
+    fun subscriptionPayment(orderId: String, price: Double, productId: String, currencyCode: String) =
+        run(CurrencyPaymentTask(facade, CurrencyPaymentType.SUBSCRIPTION, productId, price, currencyCode, orderId))
+
+    fun virtualCurrencyPayment(purchaseId: String, purchaseType: String, purchaseAmount: Int, resources: Map<String, Int>) =
+        facade.virtualCurrencyPayment(purchaseId, purchaseType, purchaseAmount, resources)
+
+    fun currencyAccrual(currencyName: String, currencyAmount: Int, source: String, accrualType: DTDAccrualType) =
+        run(CurrencyAccrualTask(facade, currencyName, currencyAmount, source, accrualType))
+
+    fun customEvent(eventName: String, parameters: DTDCustomEventParameters = DTDCustomEventParameters()) =
+        run(CustomEventTask(facade, eventName, parameters))
+
+    fun startProgressionEvent(eventName: String, parameters: DTDStartProgressionEventParameters) =
+        run(StartProgressionEventTask(facade, parameters, eventName))
+
+    fun finishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters) =
+        run(FinishProgressionEventTask(facade, parameters, eventName))
+
+    fun socialNetworkConnect(socialNetwork: DTDSocialNetwork) = run(SocialNetworkConnectAction(facade, socialNetwork))
+
+    fun socialNetworkPost(socialNetwork: DTDSocialNetwork, reason: String) = run(SocialNetworkPostTask(facade, socialNetwork, reason))
+
+    fun adImpression(network: String, revenue: Double, placement: String, unit: String) =
+        run(AdImpressionTask(facade, network, revenue, placement, unit))
+
+    /** Each subscription is a JSON object's text. */
+    fun subscriptionHistory(subscriptions: List<String>) = run(SubscriptionHistoryTask(facade, subscriptions))
+
+    fun isRestoreTransactionHistoryRequired(completionHandler: (Boolean) -> Unit) =
+        run(IsRestoreTransactionHistoryRequired(facade, completionHandler))
+
+    fun referrer(properties: Map<DTDReferralProperty, String>) = run(SetReferrerAction(facade, properties))
+
+    fun replaceUserId(fromUserId: String, toUserId: String) = run(ReplaceUserIdAction(facade, fromUserId, toUserId))
+
+    fun setUserId(userId: String) = run(SetUserIdAction(facade, userId))
+
+    fun getUserId(completionHandler: (String) -> Unit) = run(GetUserId(facade, completionHandler))
+
+    fun setCurrentLevel(level: Int) = run(SetCurrentLevelAction(facade, level))
+
+    fun getCurrentLevel(completionHandler: (Int) -> Unit) = run(GetCurrentLevelTask(facade, completionHandler))
+
+    fun setTrackingAvailability(value: Boolean) = run(SetTrackingAvailabilityAction(facade, value))
+
+    fun getTrackingAvailability(completionHandler: (Boolean) -> Unit) = run(GetTrackingAvailability(facade, completionHandler))
+
+    fun getDeviceId(completionHandler: (String) -> Unit) = run(GetDeviceIdTask(facade, completionHandler))
+
+    fun getObfuscatedAccountId(completionHandler: (String) -> Unit) = run(GetObfuscatedAccountIdTask(facade, completionHandler))
+
+    fun getSDKVersion(completionHandler: (String) -> Unit) = run(GetSdkVersion(facade, completionHandler))
+
+    fun sendBufferedEvents() = facade.sendBufferedEvents()
+
+    fun startActivity() = run(StartActivityAction(facade))
+
+    fun stopActivity() = run(StopActivityAction(facade))
+}

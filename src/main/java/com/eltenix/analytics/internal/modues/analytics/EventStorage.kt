@@ -1,0 +1,21 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.domain.EventObject
+import com.eltenix.analytics.internal.domain.events.Event
+import com.eltenix.analytics.internal.queue.QueueManager
+import com.eltenix.analytics.internal.storage.IDatabase
+import com.eltenix.analytics.internal.storage.ModelRepository
+
+/** The events waiting to be sent. */
+internal class EventStorage(db: IDatabase, private val module: AnalyticsCore) {
+    val events = ModelRepository<EventObject>("events", db, EventObject.columns)
+
+    /** Stores the event for the current user, none while tracking is off; at the events limit a flush is enqueued. */
+    fun addEvent(event: Event) {
+        if (!module.settings.trackingAvailable) return
+        events.insert(EventObject(0, module.userStorage.current.idKey, event.code, event.json().toString()))
+        if (events.all().size >= module.settings.eventsLimit) {
+            QueueManager.runIncoming(EnoughEventsDispatchTask(module))
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.validator
+
+data class SocialNetworkPostData(val network: String, val reason: String)

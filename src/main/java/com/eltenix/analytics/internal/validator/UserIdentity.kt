@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.validator
+
+internal data class UserIdentity(val prevUserName: String, val userName: String)

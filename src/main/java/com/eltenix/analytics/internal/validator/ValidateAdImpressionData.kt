@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.validator
+
+data class ValidateAdImpressionData(val network: String, val revenue: Double, val placement: String, val unit: String)
