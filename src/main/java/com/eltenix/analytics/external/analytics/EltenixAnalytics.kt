@@ -33,6 +33,8 @@ import com.eltenix.analytics.internal.modues.analytics.StartProgressionEventTask
 import com.eltenix.analytics.internal.modues.analytics.StopActivityAction
 import com.eltenix.analytics.internal.modues.analytics.SubscriptionHistoryTask
 import com.eltenix.analytics.internal.modues.analytics.TutorialTask
+import com.eltenix.analytics.internal.modues.people.PeopleCardService
+import com.eltenix.analytics.internal.modues.people.PeopleController
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.analytics.internal.storage.Database
 
@@ -43,14 +45,19 @@ object EltenixAnalytics {
 
     internal val facade = AnalyticsFacade()
 
+    /** The current user's card. */
+    val people = PeopleController()
+
     fun initialize(context: Context, appKey: String) {
         val app = context.applicationContext as Application
         val backend = BackendClient(serverUrl)
         app.registerActivityLifecycleCallbacks(facade.activityCallbacks)
         QueueManager.runIncoming {
             (facade.impl as? AnalyticsCore)?.timers?.stop()
-            val core = AnalyticsCore(app, Database(app), backend, appKey)
+            val db = Database(app)
+            val core = AnalyticsCore(app, db, backend, appKey)
             facade.impl = core
+            core.people = PeopleCardService(db, core.userStorage).also { people.service = it }
             ConfigUpdateHandler(core)(backend.config(appKey, core.deviceId))
         }
     }

@@ -12,6 +12,7 @@ import com.eltenix.analytics.internal.domain.events.BalanceEvent
 import com.eltenix.analytics.internal.domain.events.Event
 import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
 import com.eltenix.analytics.internal.domain.events.currencyAccrual.CurrencyAccrualResource
+import com.eltenix.analytics.internal.modues.people.PeopleCardService
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.analytics.internal.storage.IDatabase
 import com.eltenix.analytics.internal.storage.ModelRepository
@@ -35,6 +36,8 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
     private val accruals = ModelRepository<CurrencyAccrualResource>("currencyAccrualResources", db, CurrencyAccrualResource.columns)
     private val devices = ModelRepository<DeviceIdentifiers>("deviceIdentifiers", db, DeviceIdentifiers.columns)
     val deviceId = (devices.all().firstOrNull() ?: DeviceIdentifiers(0, UUID.randomUUID().toString()).also { devices.insert(it) }).deviceId
+
+    var people: PeopleCardService? = null
 
     /** Told the previous user when setAccountId switches to another. */
     var onUserChanged: ((User) -> Unit)? = null

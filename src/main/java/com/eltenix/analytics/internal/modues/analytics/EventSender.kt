@@ -10,7 +10,7 @@ import org.json.JSONObject
 import java.util.Locale
 import java.util.UUID
 
-/** Packs the stored events into reports, kept until the backend accepts them. */
+/** Packs the stored events and the people cards' changes into reports, kept until the backend accepts them. */
 internal class EventSender(db: IDatabase, private val module: AnalyticsCore) {
     private val reports = ModelRepository<Report>("reports", db, Report.columns)
 
@@ -18,8 +18,10 @@ internal class EventSender(db: IDatabase, private val module: AnalyticsCore) {
     fun sendBufferedEvents() {
         val events = module.eventStorage.events
         if (module.settings.trackingAvailable) {
-            events.all().groupBy { it.userId }.forEach { (userId, stored) ->
-                reports.insert(report(userId, stored.map { JSONObject(it.json) }))
+            val people = module.people?.takeChanges().orEmpty()
+            val stored = events.all().groupBy({ it.userId }, { JSONObject(it.json) })
+            (stored.keys + people.keys).forEach { userId ->
+                reports.insert(report(userId, stored[userId].orEmpty() + listOfNotNull(people[userId]?.json())))
             }
         }
         events.deleteAll()

@@ -37,6 +37,14 @@ class PeopleController {
         QueueManager.runIncoming(IncrementAction(this, key, value))
     }
 
+    fun clearUser() {
+        QueueManager.runIncoming(ClearUserAction(this))
+    }
+
+    fun unset(keys: List<String>) {
+        QueueManager.runIncoming(UnsetAction(this, keys))
+    }
+
     companion object{
         /**
          * Returns false and logs when service is null; callers must then skip their work.
