@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Settings: "config" (the config answer but eltenixId), "projectVersion" and "experiments" (the
+ * Settings: "config" (the config answer; eltenixId is the device's own unless given), "projectVersion" and "experiments" (the
  * A/B config answer).
  */
 class BackendStandIn(private val settings: JSONObject = JSONObject()) {
@@ -39,7 +39,8 @@ class BackendStandIn(private val settings: JSONObject = JSONObject()) {
     private fun config(request: JSONObject): JSONObject {
         val deviceId = request.getString("deviceId")
         val eltenixId = eltenixIds.computeIfAbsent(deviceId) { eltenixIds.size + 1000L }
-        return JSONObject((settings.optJSONObject("config") ?: JSONObject()).toString()).put("eltenixId", eltenixId)
+        val config = JSONObject((settings.optJSONObject("config") ?: JSONObject()).toString())
+        return if (config.has("eltenixId")) config else config.put("eltenixId", eltenixId)
     }
 
     private fun experiments() = settings.optJSONArray("experiments") ?: JSONArray()

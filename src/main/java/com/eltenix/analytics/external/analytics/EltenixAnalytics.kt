@@ -33,6 +33,9 @@ import com.eltenix.analytics.internal.modues.analytics.StartProgressionEventTask
 import com.eltenix.analytics.internal.modues.analytics.StopActivityAction
 import com.eltenix.analytics.internal.modues.analytics.SubscriptionHistoryTask
 import com.eltenix.analytics.internal.modues.analytics.TutorialTask
+import com.eltenix.analytics.internal.modues.observers.IdentifiersNotifier
+import com.eltenix.analytics.internal.modues.observers.IdentifiersStorage
+import com.eltenix.analytics.internal.modues.observers.SetListenerAction
 import com.eltenix.analytics.internal.modues.people.PeopleCardService
 import com.eltenix.analytics.internal.modues.people.PeopleController
 import com.eltenix.analytics.internal.queue.QueueManager
@@ -44,6 +47,8 @@ object EltenixAnalytics {
     var serverUrl = ""
 
     internal val facade = AnalyticsFacade()
+
+    private val identifiers = IdentifiersNotifier()
 
     /** The current user's card. */
     val people = PeopleController()
@@ -58,11 +63,17 @@ object EltenixAnalytics {
             val core = AnalyticsCore(app, db, backend, appKey)
             facade.impl = core
             core.people = PeopleCardService(db, core.userStorage).also { people.service = it }
-            ConfigUpdateHandler(core)(backend.config(appKey, core.deviceId))
+            identifiers.storage = IdentifiersStorage(db, identifiers)
+            val entry = backend.config(appKey, core.deviceId)
+            ConfigUpdateHandler(core)(entry)
+            identifiers.storage?.applyEltenixId(entry.eltenixId)
         }
     }
 
     private fun run(task: () -> Unit) = QueueManager.runIncoming(task)
+
+    /** The listener is told the eltenix id on the main thread once the backend has given it. */
+    fun setIdentifiersListener(listener: DTDIdentifiersListener) = run(SetListenerAction(identifiers, listener))
 
     fun tutorial(step: Int) = run(TutorialTask(facade, step))
 

@@ -1,0 +1,5 @@
+package com.eltenix.analytics.external.analytics
+
+fun interface DTDIdentifiersListener {
+    fun didReceiveEltenixId(id: Long)
+}
