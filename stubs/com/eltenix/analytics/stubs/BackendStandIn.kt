@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Settings: "config" (the config answer; eltenixId is the device's own unless given), "projectVersion" and "experiments" (the
  * A/B config answer).
  */
-class BackendStandIn(private val settings: JSONObject = JSONObject()) {
+class BackendStandIn(val settings: JSONObject = JSONObject()) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val reports = CopyOnWriteArrayList<JSONObject>()
     val offers = CopyOnWriteArrayList<JSONObject>()

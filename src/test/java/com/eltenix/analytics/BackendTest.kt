@@ -1,6 +1,7 @@
 package com.eltenix.analytics
 
 import android.app.Application
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
 import com.eltenix.analytics.external.analytics.EltenixAnalytics
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.analytics.stubs.BackendStandIn
@@ -17,11 +18,12 @@ abstract class BackendTest {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Initializes the library against a new stand-in. */
-    fun start(settings: String = "{}") {
+    fun start(settings: String = "{}", listener: DTDRemoteConfigListener? = null, down: Boolean = false) {
         stopBackend()
         backend = BackendStandIn(JSONObject(settings))
+        if (down) backend.stop()
         EltenixAnalytics.serverUrl = backend.url
-        EltenixAnalytics.initialize(app, "app-key")
+        EltenixAnalytics.initialize(app, "app-key", listener)
         idle()
     }
 

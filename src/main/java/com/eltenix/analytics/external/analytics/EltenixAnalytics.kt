@@ -2,7 +2,14 @@ package com.eltenix.analytics.external.analytics
 
 import android.app.Application
 import android.content.Context
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
 import com.eltenix.analytics.internal.backend.BackendClient
+import com.eltenix.analytics.internal.backend.repository.UserData
+import com.eltenix.analytics.internal.modues.abtest.AbTestCore
+import com.eltenix.analytics.internal.modues.abtest.AbTestModule
+import com.eltenix.analytics.internal.modues.abtest.OnEventReceived
+import com.eltenix.analytics.internal.modues.abtest.OnUserChanged
+import com.eltenix.analytics.internal.modues.abtest.OnUserDataReceived
 import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
 import com.eltenix.analytics.internal.modues.analytics.AdImpressionTask
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsCore
@@ -53,7 +60,11 @@ object EltenixAnalytics {
     /** The current user's card. */
     val people = PeopleController()
 
-    fun initialize(context: Context, appKey: String) {
+    /** The A/B tests' remote config. */
+    val abTest = AbTestModule()
+
+    /** The listener is told of the A/B tests' remote config and its changes. */
+    fun initialize(context: Context, appKey: String, remoteConfigListener: DTDRemoteConfigListener? = null) {
         val app = context.applicationContext as Application
         val backend = BackendClient(serverUrl)
         app.registerActivityLifecycleCallbacks(facade.activityCallbacks)
@@ -64,9 +75,15 @@ object EltenixAnalytics {
             facade.impl = core
             core.people = PeopleCardService(db, core.userStorage).also { people.service = it }
             identifiers.storage = IdentifiersStorage(db, identifiers)
+            val abTestCore = AbTestCore(db, core, remoteConfigListener)
+            abTest.attach(abTestCore, facade.activityCallbacks)
+            core.eventStorage.onEventStored = OnEventReceived(abTestCore)
+            core.onUserChanged = OnUserChanged(abTestCore)
+            abTestCore.backend.receiveConfig()
             val entry = backend.config(appKey, core.deviceId)
             ConfigUpdateHandler(core)(entry)
             identifiers.storage?.applyEltenixId(entry.eltenixId)
+            entry.country?.let { OnUserDataReceived(abTestCore)(UserData(it, null)) }
         }
     }
 

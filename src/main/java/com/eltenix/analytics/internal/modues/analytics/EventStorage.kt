@@ -10,10 +10,15 @@ import com.eltenix.analytics.internal.storage.ModelRepository
 internal class EventStorage(db: IDatabase, private val module: AnalyticsCore) {
     val events = ModelRepository<EventObject>("events", db, EventObject.columns)
 
+    /** Told each stored event. */
+    var onEventStored: ((EventObject) -> Unit)? = null
+
     /** Stores the event for the current user, none while tracking is off; at the events limit a flush is enqueued. */
     fun addEvent(event: Event) {
         if (!module.settings.trackingAvailable) return
-        events.insert(EventObject(0, module.userStorage.current.idKey, event.code, event.json().toString()))
+        val stored = EventObject(0, module.userStorage.current.idKey, event.code, event.json().toString())
+        events.insert(stored)
+        onEventStored?.invoke(stored)
         if (events.all().size >= module.settings.eventsLimit) {
             QueueManager.runIncoming(EnoughEventsDispatchTask(module))
         }
