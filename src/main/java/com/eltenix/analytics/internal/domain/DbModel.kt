@@ -15,7 +15,7 @@ internal abstract class DbModel(idKey: Long) {
     abstract fun toList(): List<EventParam>
 
     /** Sets each field that is named as a column from its value. */
-    fun updateData(values: List<EventParam>) = values.forEach { param ->
+    open fun updateData(values: List<EventParam>) = values.forEach { param ->
         javaClass.declaredFields.find { it.name == param.name }?.let {
             it.isAccessible = true
             runCatching { it.set(this, param.value.value) }

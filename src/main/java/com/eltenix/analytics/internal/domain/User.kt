@@ -1,5 +1,6 @@
 package com.eltenix.analytics.internal.domain
 
+import com.eltenix.analytics.internal.storage.EventParam
 import com.eltenix.analytics.internal.storage.sqlite.DbRecord
 import com.eltenix.analytics.internal.storage.sqlite.SqlValue
 
@@ -23,6 +24,11 @@ internal class User(
         "referrerSent" to SqlValue.Boolean(referrerSent),
         "referrer" to SqlValue.String(referrer)
     )
+
+    override fun updateData(values: List<EventParam>) {
+        super.updateData(values)
+        if (sessionId == 0L) sessionId = null
+    }
 
     companion object {
         val columns = columns(

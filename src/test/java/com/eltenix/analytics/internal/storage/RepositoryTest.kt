@@ -26,6 +26,7 @@ class RepositoryTest {
         users.insert(User(0, "second", 1, 7, 0, true, "ref"))
         user.level = 4
         assertEquals(1, users.update(user.idParam, user))
+        assertNull(user.sessionId)
 
         val read = Repository("users", db).getAll(User.columns).map { it as User }
         assertEquals(listOf("first", "second"), read.map { it.userId })

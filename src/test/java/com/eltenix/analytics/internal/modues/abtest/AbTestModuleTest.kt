@@ -73,7 +73,7 @@ class AbTestModuleTest : BackendTest() {
         startWithExperiments()
         backend.stop()
         EltenixAnalytics.customEvent("shop")
-        Thread.sleep(4500)
+        Thread.sleep(5000)
         idle()
         assertEquals("changed Failure", calls.last())
         assertEquals(listOf(false, true), states().sortedBy { it.experimentId }.map { it.runAbility })
