@@ -74,7 +74,7 @@ object EltenixAnalytics {
             val core = AnalyticsCore(app, db, backend, appKey)
             facade.impl = core
             core.people = PeopleCardService(db, core.userStorage).also { people.service = it }
-            identifiers.storage = IdentifiersStorage(db, identifiers)
+            val identifiersStorage = IdentifiersStorage(db, identifiers).also { identifiers.storage = it }
             val abTestCore = AbTestCore(db, core, remoteConfigListener)
             abTest.attach(abTestCore, facade.activityCallbacks)
             core.eventStorage.onEventStored = OnEventReceived(abTestCore)
@@ -82,7 +82,7 @@ object EltenixAnalytics {
             abTestCore.backend.receiveConfig()
             val entry = backend.config(appKey, core.deviceId)
             ConfigUpdateHandler(core)(entry)
-            identifiers.storage?.applyEltenixId(entry.eltenixId)
+            identifiersStorage.applyEltenixId(entry.eltenixId)
             entry.country?.let { OnUserDataReceived(abTestCore)(UserData(it, null)) }
         }
     }
