@@ -8,12 +8,12 @@ import com.eltenix.analytics.internal.storage.ModelRepository
 class IdentifiersStorage internal constructor(db: IDatabase, private val notifier: IdentifiersNotifier) {
     private val ids = ModelRepository<ElteNixUuid>("elteNixUuid", db, ElteNixUuid.columns)
 
-    /** Keeps the config answer's id, then announces it. */
+    /** Keeps the config answer's id, unless it is 0 (none), then announces it. */
     internal fun applyEltenixId(id: Long) {
         val kept = ids.all().firstOrNull()
         if (kept == null) {
             ids.insert(ElteNixUuid(0, id))
-        } else if (kept.eltenixId != id) {
+        } else if (id != 0L && kept.eltenixId != id) {
             kept.eltenixId = id
             ids.save(kept)
         }
