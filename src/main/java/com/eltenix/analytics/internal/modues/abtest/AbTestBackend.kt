@@ -33,6 +33,11 @@ internal class AbTestBackend(private val module: AbTestCore) {
         }
         val inactive = answer.optJSONArray("inactive") ?: JSONArray()
         DeleteInactiveExperiments(module)((0 until inactive.length()).map { ExperimentInvolvement(inactive.getLong(it), "") })
-        answer.optJSONObject("involvement")?.let { module.applyInvolvement(ExperimentInvolvement(it.getLong("id"), it.getString("group"))) }
+        val involvement = answer.optJSONObject("involvement")
+        if (involvement != null) {
+            module.applyInvolvement(ExperimentInvolvement(involvement.getLong("id"), involvement.getString("group")))
+        } else if (module.experiments.suitableExperiments.isEmpty()) {
+            module.finishExperiments()
+        }
     }
 }

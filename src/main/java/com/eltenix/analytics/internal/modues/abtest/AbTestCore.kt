@@ -43,10 +43,12 @@ internal class AbTestCore(db: IDatabase, val analytics: AnalyticsCore, val liste
     }
 
     private fun offerIfSuitable() {
-        if (markers.tryLoadExperimentMarker() == null && !offerPending && experiments.suitableExperiments.isNotEmpty()) requestOffer()
+        if (markers.tryLoadExperimentMarker() == null && !offerPending) requestOffer()
     }
 
+    /** Asks for a group in the suitable experiments; with none, no offer is asked for. */
     fun requestOffer() {
+        if (experiments.suitableExperiments.isEmpty()) return
         offerPending = true
         offerRequested = true
         tasks.activationTask.startTask()
@@ -84,5 +86,5 @@ internal class AbTestCore(db: IDatabase, val analytics: AnalyticsCore, val liste
 
     override fun startActivity() = ResetExperiments(this)()
 
-    override fun stopActivity() = tasks.activationTask.stopTask()
+    override fun stopActivity() = finishExperiments()
 }

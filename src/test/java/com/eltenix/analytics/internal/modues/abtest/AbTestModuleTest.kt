@@ -90,10 +90,11 @@ class AbTestModuleTest : BackendTest() {
         EltenixAnalytics.setUserId("bob")
         idle()
         assertEquals(emptyMap<String, Any>(), config())
+        Thread.sleep(3500)
         EltenixAnalytics.customEvent("bank")
-        Thread.sleep(1500)
         idle()
         assertEquals(mapOf("size" to 2), config())
+        assertTrue(backend.offers.all { it.getJSONArray("experiments").length() > 0 })
 
         EltenixAnalytics.setUserId("alice")
         idle()
