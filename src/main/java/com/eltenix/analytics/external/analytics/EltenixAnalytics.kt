@@ -123,8 +123,8 @@ object EltenixAnalytics {
 
     fun socialNetworkPost(socialNetwork: DTDSocialNetwork, reason: String) = run(SocialNetworkPostTask(facade, socialNetwork, reason))
 
-    fun adImpression(network: String, revenue: Double, placement: String, unit: String) =
-        run(AdImpressionTask(facade, network, revenue, placement, unit))
+    fun adImpression(network: String, revenue: Double, adType: String, adPlacement: String) =
+        run(AdImpressionTask(facade, network, revenue, adType, adPlacement))
 
     /** Each subscription is a JSON object's text. */
     fun subscriptionHistory(subscriptions: List<String>) = run(SubscriptionHistoryTask(facade, subscriptions))

@@ -1,3 +1,8 @@
 package com.eltenix.analytics.internal.validator
 
-data class ValidateAdImpressionData(val network: String, val revenue: Double, val placement: String, val unit: String)
+data class ValidateAdImpressionData(
+    val network: String,
+    val revenue: Double,
+    val adType: String,
+    val adPlacement: String
+)

@@ -65,8 +65,16 @@ internal object ValidatorRules {
     fun validateSocialNetworkPost(network: DTDSocialNetwork?, reason: String) =
         if (check("socialNetworkPost", "socialNetwork" to network?.value, "reason" to reason)) SocialNetworkPostData(network!!.value, reason) else null
 
-    fun validateAdImpression(network: String, revenue: Double, placement: String, unit: String) = ValidateAdImpressionData(network, revenue, placement, unit)
-        .takeIf { check("adImpression", "network" to network, "placement" to placement, "unit" to unit, positive = "revenue" to revenue) }
+    fun validateAdImpression(network: String, revenue: Double, adType: String, adPlacement: String) =
+        ValidateAdImpressionData(network, revenue, adType, adPlacement).takeIf {
+            check(
+                "adImpression",
+                "network" to network,
+                "adType" to adType,
+                "adPlacement" to adPlacement,
+                positive = "revenue" to revenue
+            )
+        }
 
     fun validateSubscriptionHistory(subscriptions: List<String>) = try {
         subscriptions.map { JSONObject(it) }

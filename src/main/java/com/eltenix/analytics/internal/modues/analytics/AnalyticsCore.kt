@@ -70,7 +70,13 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
 
     override fun sendAdImpression(data: ValidateAdImpressionData?) {
         data ?: return
-        record("adrv", "network" to data.network, "revenue" to data.revenue, "placement" to data.placement, "unit" to data.unit)
+        record(
+            "adrv",
+            "network" to data.network,
+            "revenue" to data.revenue,
+            "adType" to data.adType,
+            "adPlacement" to data.adPlacement
+        )
     }
 
     override fun getDeviceId(callback: (String) -> Unit) = callback(deviceId)
