@@ -153,19 +153,24 @@ class EltenixAnalyticsTest : BackendTest() {
     }
 
     @Test
-    fun accrualsArriveAsOneEventOnTheTickAndTheLimitFlushesByItself() {
-        start("""{"config": {"accrualInterval": 1, "eventsLimit": 2}}""")
+    fun accrualsArriveAsOneEventForEachUserOnTheTickAndTheLimitFlushesByItself() {
+        start("""{"config": {"accrualInterval": 1, "eventsLimit": 3}}""")
+        EltenixAnalytics.setUserId("ann")
         EltenixAnalytics.currencyAccrual("gold", 5, "quest", DTDAccrualType.Earned)
         EltenixAnalytics.currencyAccrual("gold", 7, "quest", DTDAccrualType.Earned)
         EltenixAnalytics.currencyAccrual("gem", 1, "shop", DTDAccrualType.Bought)
+        EltenixAnalytics.setUserId("ben")
+        EltenixAnalytics.currencyAccrual("gold", 2, "quest", DTDAccrualType.Earned)
         Thread.sleep(1500)
         idle()
         EltenixAnalytics.tutorial(1)
         idle()
 
-        val accruals = sent("ca").single().getJSONObject("accruals")
-        assertEquals(12, accruals.getJSONObject("earned").getJSONObject("gold").getInt("quest"))
-        assertEquals(1, accruals.getJSONObject("bought").getJSONObject("gem").getInt("shop"))
+        val (ann, ben) = sent("ca").map { it.getJSONObject("accruals") }
+        assertEquals(12, ann.getJSONObject("earned").getJSONObject("gold").getInt("quest"))
+        assertEquals(1, ann.getJSONObject("bought").getJSONObject("gem").getInt("shop"))
+        assertEquals(2, ben.getJSONObject("earned").getJSONObject("gold").getInt("quest"))
+        assertEquals(listOf("ann", "ben"), backend.reports.map { it.getString("userId") })
         assertEquals(1, sent("tr").size)
     }
 

@@ -188,14 +188,18 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
         settings.trackingAvailable = enabled
     }
 
-    /** Sends the stored accruals as one event, summed by type, currency and source. */
+    /** Sends the stored accruals as one event for each user, summed by type, currency and source. */
     fun accrueCurrency() {
         val stored = accruals.all()
         if (stored.isEmpty()) return
-        val sums = stored.groupBy { it.type.name.lowercase() }.mapValues { (_, byType) ->
-            byType.groupBy { it.name }.mapValues { (_, byName) -> byName.groupBy { it.labels }.mapValues { (_, bySource) -> bySource.sumOf { it.amount } } }
+        stored.groupBy { it.userId }.forEach { (userId, ofUser) ->
+            val sums = ofUser.groupBy { it.type.name.lowercase() }.mapValues { (_, byType) ->
+                byType.groupBy { it.name }.mapValues { (_, byName) ->
+                    byName.groupBy { it.labels }.mapValues { (_, bySource) -> bySource.sumOf { it.amount } }
+                }
+            }
+            eventStorage.addEvent(Event("ca", mapOf("accruals" to sums)), userId)
         }
-        record("ca", "accruals" to sums)
         accruals.remove(stored)
     }
 

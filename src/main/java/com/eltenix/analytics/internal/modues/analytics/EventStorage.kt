@@ -13,10 +13,13 @@ internal class EventStorage(db: IDatabase, private val module: AnalyticsCore) {
     /** Told each stored event. */
     var onEventStored: ((EventObject) -> Unit)? = null
 
-    /** Stores the event for the current user, none while tracking is off; at the events limit a flush is enqueued. */
-    fun addEvent(event: Event) {
+    /**
+     * Stores the event for the user (by default the current one), none while tracking is off; at
+     * the events limit a flush is enqueued.
+     */
+    fun addEvent(event: Event, userId: Long = module.userStorage.current.idKey) {
         if (!module.settings.trackingAvailable) return
-        val stored = EventObject(0, module.userStorage.current.idKey, event.code, event.json().toString())
+        val stored = EventObject(0, userId, event.code, event.json().toString())
         events.insert(stored)
         onEventStored?.invoke(stored)
         if (events.all().size >= module.settings.eventsLimit) {
