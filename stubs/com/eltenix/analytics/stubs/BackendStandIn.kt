@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Settings: "config" (the config answer; eltenixId is the device's own unless given), "projectVersion" and "experiments" (the
- * A/B config answer).
+ * Settings: "config" (the config answer; eltenixId is the device's own unless given),
+ * "projectVersion" and "experiments" (the A/B config answer).
  */
 class BackendStandIn(val settings: JSONObject = JSONObject()) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -26,9 +26,13 @@ class BackendStandIn(val settings: JSONObject = JSONObject()) {
 
     init {
         server.createContext("/config") { answer(it) { request -> config(request) } }
-        server.createContext("/report") { answer(it) { request -> reports.add(request); println("report: $request"); JSONObject() } }
+        server.createContext("/report") {
+            answer(it) { request -> reports.add(request); println("report: $request"); JSONObject() }
+        }
         server.createContext("/abtest/config") {
-            answer(it) { JSONObject().put("projectVersion", settings.optLong("projectVersion")).put("experiments", experiments()) }
+            answer(it) {
+                JSONObject().put("projectVersion", settings.optLong("projectVersion")).put("experiments", experiments())
+            }
         }
         server.createContext("/abtest/offer") { answer(it) { request -> offers.add(request); offer(request) } }
         server.start()
@@ -45,15 +49,23 @@ class BackendStandIn(val settings: JSONObject = JSONObject()) {
 
     private fun experiments() = settings.optJSONArray("experiments") ?: JSONArray()
 
-    /** The device's group in the first running experiment asked for, from a hash of both ids; completed ones are inactive. */
+    /**
+     * The device's group in the first running experiment asked for, from a hash of both ids;
+     * completed ones are inactive.
+     */
     private fun offer(request: JSONObject): JSONObject {
         val asked = request.getJSONArray("experiments").let { ids -> (0 until ids.length()).map { ids.getLong(it) } }
-        val known = (0 until experiments().length()).map { experiments().getJSONObject(it) }.filter { it.getLong("experimentId") in asked }
-        val (completed, running) = known.partition { it.optLong("completionDate").let { date -> date != 0L && date <= System.currentTimeMillis() } }
+        val known = (0 until experiments().length()).map { experiments().getJSONObject(it) }
+            .filter { it.getLong("experimentId") in asked }
+        val (completed, running) = known.partition {
+            it.optLong("completionDate").let { date -> date != 0L && date <= System.currentTimeMillis() }
+        }
         val answer = JSONObject().put("inactive", JSONArray(completed.map { it.getLong("experimentId") }))
         running.firstOrNull()?.let { experiment ->
             val parameters = experiment.getJSONArray("parameters")
-            val groups = (0 until parameters.length()).map { parameters.getJSONObject(it).getString("group") }.distinct()
+            val groups = (0 until parameters.length())
+                .map { parameters.getJSONObject(it).getString("group") }
+                .distinct()
             val id = experiment.getLong("experimentId")
             val group = groups[Math.floorMod("${request.getString("deviceId")}:$id".hashCode(), groups.size)]
             answer.put("involvement", JSONObject().put("id", id).put("group", group))

@@ -5,12 +5,12 @@ import android.content.Context
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
 import com.eltenix.analytics.internal.backend.BackendClient
 import com.eltenix.analytics.internal.backend.repository.UserData
+import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
 import com.eltenix.analytics.internal.modues.abtest.AbTestCore
 import com.eltenix.analytics.internal.modues.abtest.AbTestModule
 import com.eltenix.analytics.internal.modues.abtest.OnEventReceived
 import com.eltenix.analytics.internal.modues.abtest.OnUserChanged
 import com.eltenix.analytics.internal.modues.abtest.OnUserDataReceived
-import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
 import com.eltenix.analytics.internal.modues.analytics.AdImpressionTask
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsCore
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsFacade
@@ -48,7 +48,10 @@ import com.eltenix.analytics.internal.modues.people.PeopleController
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.analytics.internal.storage.Database
 
-/** The library's entry. Every call is queued and run in order on the library's thread; answers come through callbacks. */
+/**
+ * The library's entry. Every call is queued and run in order on the library's thread; answers come
+ * through callbacks.
+ */
 object EltenixAnalytics {
     /** The analytics backend's base URL; set it before initialize. */
     var serverUrl = ""
@@ -104,8 +107,12 @@ object EltenixAnalytics {
     fun subscriptionPayment(orderId: String, price: Double, productId: String, currencyCode: String) =
         run(CurrencyPaymentTask(facade, CurrencyPaymentType.SUBSCRIPTION, productId, price, currencyCode, orderId))
 
-    fun virtualCurrencyPayment(purchaseId: String, purchaseType: String, purchaseAmount: Int, resources: Map<String, Int>) =
-        facade.virtualCurrencyPayment(purchaseId, purchaseType, purchaseAmount, resources)
+    fun virtualCurrencyPayment(
+        purchaseId: String,
+        purchaseType: String,
+        purchaseAmount: Int,
+        resources: Map<String, Int>
+    ) = facade.virtualCurrencyPayment(purchaseId, purchaseType, purchaseAmount, resources)
 
     fun currencyAccrual(currencyName: String, currencyAmount: Int, source: String, accrualType: DTDAccrualType) =
         run(CurrencyAccrualTask(facade, currencyName, currencyAmount, source, accrualType))
@@ -121,7 +128,8 @@ object EltenixAnalytics {
 
     fun socialNetworkConnect(socialNetwork: DTDSocialNetwork) = run(SocialNetworkConnectAction(facade, socialNetwork))
 
-    fun socialNetworkPost(socialNetwork: DTDSocialNetwork, reason: String) = run(SocialNetworkPostTask(facade, socialNetwork, reason))
+    fun socialNetworkPost(socialNetwork: DTDSocialNetwork, reason: String) =
+        run(SocialNetworkPostTask(facade, socialNetwork, reason))
 
     fun adImpression(network: String, revenue: Double, adType: String, adPlacement: String) =
         run(AdImpressionTask(facade, network, revenue, adType, adPlacement))
@@ -146,11 +154,13 @@ object EltenixAnalytics {
 
     fun setTrackingAvailability(value: Boolean) = run(SetTrackingAvailabilityAction(facade, value))
 
-    fun getTrackingAvailability(completionHandler: (Boolean) -> Unit) = run(GetTrackingAvailability(facade, completionHandler))
+    fun getTrackingAvailability(completionHandler: (Boolean) -> Unit) =
+        run(GetTrackingAvailability(facade, completionHandler))
 
     fun getDeviceId(completionHandler: (String) -> Unit) = run(GetDeviceIdTask(facade, completionHandler))
 
-    fun getObfuscatedAccountId(completionHandler: (String) -> Unit) = run(GetObfuscatedAccountIdTask(facade, completionHandler))
+    fun getObfuscatedAccountId(completionHandler: (String) -> Unit) =
+        run(GetObfuscatedAccountIdTask(facade, completionHandler))
 
     fun getSDKVersion(completionHandler: (String) -> Unit) = run(GetSdkVersion(facade, completionHandler))
 

@@ -20,13 +20,19 @@ internal class ConfigEntry(
         fun parse(json: JSONObject): ConfigEntry {
             val exclusions = json.optJSONObject("exclusions") ?: JSONObject()
             return ConfigEntry(
-                json.optLong("sendInterval", 60), json.optLong("aliveInterval", 60), json.optLong("accrualInterval", 60),
-                json.optLong("sessionTimeout", 600), json.optInt("eventsLimit", 100), json.optLong("historyVersion"),
+                json.optLong("sendInterval", 60),
+                json.optLong("aliveInterval", 60),
+                json.optLong("accrualInterval", 60),
+                json.optLong("sessionTimeout", 600),
+                json.optInt("eventsLimit", 100),
+                json.optLong("historyVersion"),
                 json.optBoolean("removeUsersData"),
                 exclusions.keys().asSequence().associateWith { code ->
-                    exclusions.getJSONArray(code).let { values -> (0 until values.length()).map { values.getString(it) } }
+                    val values = exclusions.getJSONArray(code)
+                    (0 until values.length()).map { values.getString(it) }
                 },
-                json.optLong("eltenixId"), json.optString("country").ifEmpty { null }
+                json.optLong("eltenixId"),
+                json.optString("country").ifEmpty { null }
             )
         }
     }

@@ -11,6 +11,9 @@ internal class ElteNixUuid(id: Long, var eltenixId: Long) : DbModel(id) {
     companion object {
         val columns = columns("eltenixId" to SqlValue.Long::class)
 
-        fun init(record: DbRecord) = ElteNixUuid((record["_id"] as SqlValue.Long).value, (record["eltenixId"] as SqlValue.Long).value)
+        fun init(record: DbRecord) = ElteNixUuid(
+            (record["_id"] as SqlValue.Long).value,
+            (record["eltenixId"] as SqlValue.Long).value
+        )
     }
 }

@@ -12,7 +12,11 @@ internal class EventObject(id: Long, val userId: Long, val code: String, val jso
     )
 
     companion object {
-        val columns = columns("userId" to SqlValue.Long::class, "code" to SqlValue.String::class, "json" to SqlValue.String::class)
+        val columns = columns(
+            "userId" to SqlValue.Long::class,
+            "code" to SqlValue.String::class,
+            "json" to SqlValue.String::class
+        )
 
         fun init(record: DbRecord) = EventObject(
             (record["_id"] as SqlValue.Long).value,

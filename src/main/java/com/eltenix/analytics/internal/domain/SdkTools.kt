@@ -11,6 +11,9 @@ internal class SdkTools(id: Long, val name: String) : DbModel(id) {
     companion object {
         val columns = columns("name" to SqlValue.String::class)
 
-        fun init(record: DbRecord) = SdkTools((record["_id"] as SqlValue.Long).value, (record["name"] as SqlValue.String).value)
+        fun init(record: DbRecord) = SdkTools(
+            (record["_id"] as SqlValue.Long).value,
+            (record["name"] as SqlValue.String).value
+        )
     }
 }

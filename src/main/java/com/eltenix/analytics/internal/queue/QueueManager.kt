@@ -7,7 +7,9 @@ import java.util.concurrent.Executors
  * Runs the incoming tasks one at a time, in order, on one background thread.
  */
 internal object QueueManager {
-    private val incoming = Executors.newSingleThreadExecutor { Thread(it, "eltenix-incoming").apply { isDaemon = true } }
+    private val incoming = Executors.newSingleThreadExecutor {
+        Thread(it, "eltenix-incoming").apply { isDaemon = true }
+    }
 
     fun runIncoming(task: () -> Unit) {
         incoming.execute {

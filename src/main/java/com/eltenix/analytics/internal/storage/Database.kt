@@ -42,7 +42,8 @@ internal class Database(context: Context, name: String = "eltenix.db") :
 
     override fun onCreate(db: SQLiteDatabase) = tables.forEach { (table, columns) ->
         val definitions = columns.filter { it.name != "_id" }.joinToString("") {
-            val kind = if (it.type == SqlValue.String::class || it.type == SqlValue.StringOrNull::class) "TEXT" else "INTEGER"
+            val text = it.type == SqlValue.String::class || it.type == SqlValue.StringOrNull::class
+            val kind = if (text) "TEXT" else "INTEGER"
             ", ${it.name} $kind"
         }
         db.execSQL("CREATE TABLE $table (_id INTEGER PRIMARY KEY AUTOINCREMENT$definitions)")
@@ -53,14 +54,23 @@ internal class Database(context: Context, name: String = "eltenix.db") :
     override fun insert(table: String, values: List<EventParam>) = writableDatabase.insert(table, null, content(values))
 
     override fun select(table: String, columns: List<SelectParameter>, where: List<EventParam>): List<DbRecord> =
-        readableDatabase.query(table, columns.map { it.name }.toTypedArray(), clause(where), args(where), null, null, "_id")
-            .use { cursor ->
-                val records = ArrayList<DbRecord>()
-                while (cursor.moveToNext()) {
-                    records.add(DbRecord(columns.associate { it.name to read(cursor, cursor.getColumnIndexOrThrow(it.name), it) }))
-                }
-                records
+        readableDatabase.query(
+            table,
+            columns.map { it.name }.toTypedArray(),
+            clause(where),
+            args(where),
+            null,
+            null,
+            "_id"
+        ).use { cursor ->
+            val records = ArrayList<DbRecord>()
+            while (cursor.moveToNext()) {
+                records.add(
+                    DbRecord(columns.associate { it.name to read(cursor, cursor.getColumnIndexOrThrow(it.name), it) })
+                )
             }
+            records
+        }
 
     override fun update(table: String, where: List<EventParam>, values: List<EventParam>) =
         writableDatabase.update(table, content(values), clause(where), args(where))
@@ -75,7 +85,8 @@ internal class Database(context: Context, name: String = "eltenix.db") :
 
     private fun args(where: List<EventParam>) = where.map { arg(it.value) }.toTypedArray()
 
-    private fun arg(value: SqlValue) = if (value is SqlValue.Boolean) (if (value.value) "1" else "0") else value.value.toString()
+    private fun arg(value: SqlValue) =
+        if (value is SqlValue.Boolean) (if (value.value) "1" else "0") else value.value.toString()
 
     private fun content(values: List<EventParam>) = ContentValues().apply {
         values.forEach {

@@ -12,7 +12,8 @@ internal object PeopleValidatorRules {
         return null
     }
 
-    fun validateSet(method: String, key: String, value: PeopleProperty) = validateKey(method, key)?.let { PeopleSetData(it, value) }
+    fun validateSet(method: String, key: String, value: PeopleProperty) =
+        validateKey(method, key)?.let { PeopleSetData(it, value) }
 
     fun validateReservedValueType(reservedKey: ReservedKey, value: PeopleProperty): Boolean {
         if (reservedKey.kind.isInstance(value)) return true

@@ -18,7 +18,11 @@ internal object ValidatorRules {
     }
 
     /** Refuses a null or blank text, or a non-positive amount, by name. */
-    private fun check(method: String, vararg texts: Pair<String, String?>, positive: Pair<String, Double>? = null): Boolean {
+    private fun check(
+        method: String,
+        vararg texts: Pair<String, String?>,
+        positive: Pair<String, Double>? = null
+    ): Boolean {
         val empty = texts.firstOrNull { it.second.isNullOrBlank() }?.first
         val why = when {
             empty != null -> "$empty is empty"
@@ -28,7 +32,8 @@ internal object ValidatorRules {
         return refuse(method, why) ?: false
     }
 
-    fun validateTutorial(step: Int) = if (step > 0 || step in -3..-1) step else refuse("tutorial", "step $step is not valid")
+    fun validateTutorial(step: Int) =
+        if (step > 0 || step in -3..-1) step else refuse("tutorial", "step $step is not valid")
 
     fun validateLevelUp(level: Int, balance: BalanceEvent) =
         balance.takeIf { Validator.inInterval("levelUp", "The level argument value", level, 1, Int.MAX_VALUE - 1) }
@@ -36,19 +41,47 @@ internal object ValidatorRules {
     fun validateCurrentBalance(balance: BalanceEvent) =
         if (balance.balance.isEmpty()) refuse("currentBalance", "the balance is empty") else balance
 
-    fun validateCurrencyPayment(method: String, productId: String, price: Double, currency: String, transactionId: String) =
-        PaymentData(productId, price, currency, transactionId).takeIf {
-            check(method, "productId" to productId, "currency" to currency, "transactionId" to transactionId, positive = "price" to price)
-        }
+    fun validateCurrencyPayment(
+        method: String,
+        productId: String,
+        price: Double,
+        currency: String,
+        transactionId: String
+    ) = PaymentData(productId, price, currency, transactionId).takeIf {
+        check(
+            method,
+            "productId" to productId,
+            "currency" to currency,
+            "transactionId" to transactionId,
+            positive = "price" to price
+        )
+    }
 
-    fun validateVirtualCurrencyPayment(purchaseId: String, purchaseType: String, amount: Long, resources: BalanceEvent) = when {
-        !check("virtualCurrencyPayment", "purchaseId" to purchaseId, "purchaseType" to purchaseType, positive = "amount" to amount.toDouble()) -> null
+    fun validateVirtualCurrencyPayment(
+        purchaseId: String,
+        purchaseType: String,
+        amount: Long,
+        resources: BalanceEvent
+    ) = when {
+        !check(
+            "virtualCurrencyPayment",
+            "purchaseId" to purchaseId,
+            "purchaseType" to purchaseType,
+            positive = "amount" to amount.toDouble()
+        ) -> null
         resources.balance.isEmpty() -> refuse("virtualCurrencyPayment", "the resources are empty")
         else -> VirtualCurrencyPaymentData(purchaseId, purchaseType, resources)
     }
 
-    fun validateCurrencyAccrual(currencyName: String, amount: Long, source: String) = CurrencyAccrualData(currencyName, source)
-        .takeIf { check("currencyAccrual", "currencyName" to currencyName, "source" to source, positive = "amount" to amount.toDouble()) }
+    fun validateCurrencyAccrual(currencyName: String, amount: Long, source: String) =
+        CurrencyAccrualData(currencyName, source).takeIf {
+            check(
+                "currencyAccrual",
+                "currencyName" to currencyName,
+                "source" to source,
+                positive = "amount" to amount.toDouble()
+            )
+        }
 
     fun validateCustomEvent(eventName: String?, params: Map<String, Any>) =
         if (check("customEvent", "eventName" to eventName)) CustomEventData(eventName!!, params) else null
@@ -57,13 +90,21 @@ internal object ValidatorRules {
         parameters.takeIf { check("startProgressionEvent", "eventName" to eventName) }
 
     fun validateFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters) =
-        if (check("finishProgressionEvent", "eventName" to eventName)) FinishProgressionData(eventName, parameters) else null
+        if (check("finishProgressionEvent", "eventName" to eventName)) {
+            FinishProgressionData(eventName, parameters)
+        } else {
+            null
+        }
 
     fun validateSocialNetworkConnect(network: DTDSocialNetwork) =
         network.value.takeIf { check("socialNetworkConnect", "socialNetwork" to it) }
 
     fun validateSocialNetworkPost(network: DTDSocialNetwork?, reason: String) =
-        if (check("socialNetworkPost", "socialNetwork" to network?.value, "reason" to reason)) SocialNetworkPostData(network!!.value, reason) else null
+        if (check("socialNetworkPost", "socialNetwork" to network?.value, "reason" to reason)) {
+            SocialNetworkPostData(network!!.value, reason)
+        } else {
+            null
+        }
 
     fun validateAdImpression(network: String, revenue: Double, adType: String, adPlacement: String) =
         ValidateAdImpressionData(network, revenue, adType, adPlacement).takeIf {
@@ -86,7 +127,11 @@ internal object ValidatorRules {
         if (referrers.isEmpty()) refuse("referrer", "the properties are empty") else referrers
 
     fun validateReplaceUserId(method: String, prevUserId: String, newUserId: String) =
-        if (check(method, "fromUserId" to prevUserId, "toUserId" to newUserId)) UserIdentity(prevUserId, newUserId) else null
+        if (check(method, "fromUserId" to prevUserId, "toUserId" to newUserId)) {
+            UserIdentity(prevUserId, newUserId)
+        } else {
+            null
+        }
 
     fun validateUserId(method: String, userId: String) = userId.takeIf { check(method, "userId" to it) }
 

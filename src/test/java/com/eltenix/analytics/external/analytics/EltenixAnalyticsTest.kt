@@ -47,7 +47,8 @@ class EltenixAnalyticsTest : BackendTest() {
         assertEquals("facebook", sent("sc").single().getString("network"))
         assertEquals("win", sent("sp").single().getString("reason"))
         assertEquals(0.5, sent("adrv").single().getDouble("revenue"), 0.0)
-        assertEquals("premium", sent("sbsr").single().getJSONArray("subscriptions").getJSONObject(0).getString("productId"))
+        val subscription = sent("sbsr").single().getJSONArray("subscriptions").getJSONObject(0)
+        assertEquals("premium", subscription.getString("productId"))
         assertEquals("new", sent("ru").single().getString("userId"))
         assertEquals("new", answer(EltenixAnalytics::getUserId))
         assertEquals(3, answer(EltenixAnalytics::getCurrentLevel))
@@ -75,7 +76,10 @@ class EltenixAnalyticsTest : BackendTest() {
         assertEquals(deviceId, answer(EltenixAnalytics::getDeviceId))
         EltenixAnalytics.tutorial(1)
         flush()
-        assertEquals(listOf(deviceId to "alice"), backend.reports.map { it.getString("deviceId") to it.getString("userId") })
+        assertEquals(
+            listOf(deviceId to "alice"),
+            backend.reports.map { it.getString("deviceId") to it.getString("userId") }
+        )
     }
 
     @Test

@@ -9,7 +9,9 @@ internal class RemoteConfigResponse(val projectVersion: Long, val experiments: L
             val experiments = json.optJSONArray("experiments")
             return RemoteConfigResponse(
                 json.optLong("projectVersion"),
-                (0 until (experiments?.length() ?: 0)).map { ABTestExperiment.parse(experiments!!.getJSONObject(it), projectId) }
+                (0 until (experiments?.length() ?: 0)).map {
+                    ABTestExperiment.parse(experiments!!.getJSONObject(it), projectId)
+                }
             )
         }
     }

@@ -25,17 +25,24 @@ internal class AbTestBackend(private val module: AbTestCore) {
         val answer = try {
             analytics.backend.post(
                 "abtest/offer",
-                JSONObject().put("appKey", analytics.appKey).put("deviceId", analytics.deviceId).put("experiments", JSONArray(ids))
+                JSONObject()
+                    .put("appKey", analytics.appKey)
+                    .put("deviceId", analytics.deviceId)
+                    .put("experiments", JSONArray(ids))
             )
         } catch (e: Exception) {
             Logger.error("[A/B-Test Module] The offer was not received", e)
             return
         }
         val inactive = answer.optJSONArray("inactive") ?: JSONArray()
-        DeleteInactiveExperiments(module)((0 until inactive.length()).map { ExperimentInvolvement(inactive.getLong(it), "") })
+        DeleteInactiveExperiments(module)(
+            (0 until inactive.length()).map { ExperimentInvolvement(inactive.getLong(it), "") }
+        )
         val involvement = answer.optJSONObject("involvement")
         if (involvement != null) {
-            module.applyInvolvement(ExperimentInvolvement(involvement.getLong("id"), involvement.getString("group")))
+            module.applyInvolvement(
+                ExperimentInvolvement(involvement.getLong("id"), involvement.getString("group"))
+            )
         } else if (module.experiments.suitableExperiments.isEmpty()) {
             module.finishExperiments()
         }

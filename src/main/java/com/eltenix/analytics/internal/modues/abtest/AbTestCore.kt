@@ -8,8 +8,15 @@ import com.eltenix.analytics.internal.domain.events.abTests.ExperimentInvolvemen
 import com.eltenix.analytics.internal.modues.analytics.AnalyticsCore
 import com.eltenix.analytics.internal.storage.IDatabase
 
-/** The A/B tests: offers a group in the suitable experiments and keeps its parameters until they are applied. */
-internal class AbTestCore(db: IDatabase, val analytics: AnalyticsCore, val listener: DTDRemoteConfigListener?) : AbTestLogic {
+/**
+ * The A/B tests: offers a group in the suitable experiments and keeps its parameters until they
+ * are applied.
+ */
+internal class AbTestCore(
+    db: IDatabase,
+    val analytics: AnalyticsCore,
+    val listener: DTDRemoteConfigListener?
+) : AbTestLogic {
     val appInfo = AbTestAppInfo(analytics)
     val tasks = AbTestTasks(this)
     val experimentState = AbTestExperimentState(db, this)

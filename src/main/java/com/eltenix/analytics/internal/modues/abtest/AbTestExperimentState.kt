@@ -21,7 +21,8 @@ internal class AbTestExperimentState(db: IDatabase, private val module: AbTestCo
     val country get() = project?.userProperties?.country
 
     private fun keep(change: (ABTestProject) -> Unit) =
-        project?.let { change(it); projects.save(it) } ?: projects.insert(ABTestProject(0, projectId, 0, null).also(change))
+        project?.let { change(it); projects.save(it) }
+            ?: projects.insert(ABTestProject(0, projectId, 0, null).also(change))
 
     fun keepCountry(country: String) = keep { it.userProperties = CountryProperty(country) }
 
@@ -41,7 +42,9 @@ internal class AbTestExperimentState(db: IDatabase, private val module: AbTestCo
     fun createExperimentState() {
         val userId = module.analytics.userStorage.current.idKey
         val known = states(userId).map { it.experimentId }
-        experiments.all().filter { it.experimentId !in known }.forEach { states.insert(ExperimentState(0, userId, it.experimentId, true, null)) }
+        experiments.all().filter { it.experimentId !in known }.forEach {
+            states.insert(ExperimentState(0, userId, it.experimentId, true, null))
+        }
     }
 
     fun deleteInactiveExperimentsState(list: List<ExperimentInvolvement>) =

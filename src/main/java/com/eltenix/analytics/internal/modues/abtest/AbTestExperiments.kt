@@ -31,7 +31,9 @@ internal class AbTestExperiments(private val module: AbTestCore) {
     fun receive(event: EventObject) {
         val names = listOf(event.code, JSONObject(event.json).optString("name"))
         receivedEvents.addAll(names)
-        val meets = module.experimentState.experiments.all().any { e -> e.conditions.any { it.type == "event" && it.value in names } }
+        val meets = module.experimentState.experiments.all().any { experiment ->
+            experiment.conditions.any { it.type == "event" && it.value in names }
+        }
         if (meets) module.markerHolder.eventProvider = event
     }
 

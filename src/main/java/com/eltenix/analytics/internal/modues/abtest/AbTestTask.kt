@@ -10,7 +10,8 @@ internal class AbTestTask(val holdUpTime: Double, private val tick: (() -> Unit)
     private var running = false
     private var ticks: ScheduledFuture<*>? = null
 
-    val isTimeoutValid get() = running && (holdUpTime == 0.0 || System.currentTimeMillis() - startedAt < holdUpTime * 1000)
+    val isTimeoutValid
+        get() = running && (holdUpTime == 0.0 || System.currentTimeMillis() - startedAt < holdUpTime * 1000)
 
     fun startTask() {
         stopTask()
@@ -25,6 +26,8 @@ internal class AbTestTask(val holdUpTime: Double, private val tick: (() -> Unit)
     }
 
     private companion object {
-        val scheduler = Executors.newSingleThreadScheduledExecutor { Thread(it, "eltenix-abtest").apply { isDaemon = true } }
+        val scheduler = Executors.newSingleThreadScheduledExecutor {
+            Thread(it, "eltenix-abtest").apply { isDaemon = true }
+        }
     }
 }

@@ -8,8 +8,13 @@ import com.eltenix.analytics.internal.lifecycle.ILifecycleRepository
 import com.eltenix.analytics.internal.queue.QueueManager
 import java.util.concurrent.CopyOnWriteArraySet
 
-/** The app enters the foreground with its first started activity and the background with its last stopped one. */
-internal class ActivityCallbacks(private val facade: AnalyticsFacade) : Application.ActivityLifecycleCallbacks, ILifecycleRepository {
+/**
+ * The app enters the foreground with its first started activity and the background with its last
+ * stopped one.
+ */
+internal class ActivityCallbacks(
+    private val facade: AnalyticsFacade
+) : Application.ActivityLifecycleCallbacks, ILifecycleRepository {
     private val listeners = CopyOnWriteArraySet<ILifecycle>()
     private var started = 0
 

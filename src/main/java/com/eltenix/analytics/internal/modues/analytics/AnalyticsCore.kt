@@ -24,7 +24,12 @@ import java.security.MessageDigest
 import java.util.UUID
 
 /** The analytics sink: each event is stored for the current user and sent with the next report. */
-internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendClient, val appKey: String) : AnalyticsSink {
+internal class AnalyticsCore(
+    app: Context,
+    db: IDatabase,
+    val backend: BackendClient,
+    val appKey: String
+) : AnalyticsSink {
     val settings = AnalyticsSettings(db, appKey)
     val history = AnalyticsHistory(db, settings)
     val userStorage = UserStorage(db, settings)
@@ -33,16 +38,22 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
     val eventStorage = EventStorage(db, this)
     val eventSender = EventSender(db, this)
     val timers = AnalyticsTimers(this)
-    private val accruals = ModelRepository<CurrencyAccrualResource>("currencyAccrualResources", db, CurrencyAccrualResource.columns)
+    private val accruals = ModelRepository<CurrencyAccrualResource>(
+        "currencyAccrualResources",
+        db,
+        CurrencyAccrualResource.columns
+    )
     private val devices = ModelRepository<DeviceIdentifiers>("deviceIdentifiers", db, DeviceIdentifiers.columns)
-    val deviceId = (devices.all().firstOrNull() ?: DeviceIdentifiers(0, UUID.randomUUID().toString()).also { devices.insert(it) }).deviceId
+    val deviceId = devices.all().firstOrNull()?.deviceId
+        ?: DeviceIdentifiers(0, UUID.randomUUID().toString()).also { devices.insert(it) }.deviceId
 
     var people: PeopleCardService? = null
 
     /** Told the previous user when setAccountId switches to another. */
     var onUserChanged: ((User) -> Unit)? = null
 
-    private fun record(code: String, vararg params: Pair<String, Any?>) = eventStorage.addEvent(Event(code, mapOf(*params)))
+    private fun record(code: String, vararg params: Pair<String, Any?>) =
+        eventStorage.addEvent(Event(code, mapOf(*params)))
 
     override fun getLevel() = userStorage.current.level
 
@@ -53,13 +64,17 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
         record("lu", "level" to level, "balance" to event?.balance)
     }
 
-    override fun sendBalanceEvent(currentBalanceEvent: BalanceEvent) = record("cb", "balance" to currentBalanceEvent.balance)
+    override fun sendBalanceEvent(currentBalanceEvent: BalanceEvent) =
+        record("cb", "balance" to currentBalanceEvent.balance)
 
     override fun sendCurrencyPayment(data: PaymentData?, paymentType: CurrencyPaymentType) {
         data ?: return
         record(
             if (paymentType == CurrencyPaymentType.REAL) "rp" else "sbs",
-            "productId" to data.productId, "price" to data.price, "currency" to data.currency, "transactionId" to data.transactionId
+            "productId" to data.productId,
+            "price" to data.price,
+            "currency" to data.currency,
+            "transactionId" to data.transactionId
         )
     }
 
@@ -91,7 +106,7 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
         } else {
             val previous = userStorage.switchTo(value)
             onUserChanged?.invoke(previous)
-            }
+        }
     }
 
     override fun setLevel(value: Int) {
@@ -104,7 +119,8 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
     override fun getReferrerId(callback: (String) -> Unit) = callback(userStorage.current.referrer)
 
     override fun getObfuscatedAccountId(callback: (String) -> Unit) {
-        val digest = MessageDigest.getInstance("SHA-256").digest(userStorage.current.userId.ifEmpty { deviceId }.toByteArray())
+        val digest = MessageDigest.getInstance("SHA-256")
+            .digest(userStorage.current.userId.ifEmpty { deviceId }.toByteArray())
         callback(digest.joinToString("") { "%02x".format(it) })
     }
 
@@ -116,7 +132,8 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
 
     override fun getSdkVersion(callback: (String) -> Unit) = callback(SDK_VERSION)
 
-    override fun isRestoreTransactionHistoryRequired(callback: (Boolean) -> Unit) = callback(!history.state.alreadySendRestoreEvent)
+    override fun isRestoreTransactionHistoryRequired(callback: (Boolean) -> Unit) =
+        callback(!history.state.alreadySendRestoreEvent)
 
     override fun sendBufferedEvents() {
         eventSender.sendBufferedEvents()
@@ -138,13 +155,28 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
     /** Social network connect. */
     override fun sendNamedEvent(eventName: String) = record("sc", "network" to eventName)
 
-    override fun sendFinishProgressionEvent(eventName: String, parameterMap: DTDFinishProgressionEventParameters) = record(
-        "pe", "name" to eventName, "state" to "finish", "success" to parameterMap.successfulCompletion,
-        "duration" to parameterMap.duration, "spent" to parameterMap.spent, "earned" to parameterMap.earned
+    override fun sendFinishProgressionEvent(
+        eventName: String,
+        parameterMap: DTDFinishProgressionEventParameters
+    ) = record(
+        "pe",
+        "name" to eventName,
+        "state" to "finish",
+        "success" to parameterMap.successfulCompletion,
+        "duration" to parameterMap.duration,
+        "spent" to parameterMap.spent,
+        "earned" to parameterMap.earned
     )
 
-    override fun sendStartProgressionEvent(eventName: String, parameterMap: DTDStartProgressionEventParameters) = record(
-        "pe", "name" to eventName, "state" to "start", "difficulty" to parameterMap.difficulty, "source" to parameterMap.source
+    override fun sendStartProgressionEvent(
+        eventName: String,
+        parameterMap: DTDStartProgressionEventParameters
+    ) = record(
+        "pe",
+        "name" to eventName,
+        "state" to "start",
+        "difficulty" to parameterMap.difficulty,
+        "source" to parameterMap.source
     )
 
     override fun sendCustomEventWithParams(eventName: String, parameterMap: Map<String, Any>) =
@@ -160,14 +192,35 @@ internal class AnalyticsCore(app: Context, db: IDatabase, val backend: BackendCl
     }
 
     /** Virtual currency payment. */
-    override fun sendUserEvent(eventName: String, paramsStr: String, currentLevel: Long, event: BalanceEvent?) = record(
-        "vp", "purchaseId" to eventName, "purchaseType" to paramsStr, "amount" to currentLevel, "resources" to event?.balance
+    override fun sendUserEvent(
+        eventName: String,
+        paramsStr: String,
+        currentLevel: Long,
+        event: BalanceEvent?
+    ) = record(
+        "vp",
+        "purchaseId" to eventName,
+        "purchaseType" to paramsStr,
+        "amount" to currentLevel,
+        "resources" to event?.balance
     )
 
-    override fun sendCurrencyAccrual(currencyName: String, accruedAmount: Long, source: String, accrualType: DTDAccrualType) =
-        accruals.insert(
-            CurrencyAccrualResource(0, userStorage.current.idKey, accrualType, currencyName, accruedAmount, source, System.currentTimeMillis())
+    override fun sendCurrencyAccrual(
+        currencyName: String,
+        accruedAmount: Long,
+        source: String,
+        accrualType: DTDAccrualType
+    ) = accruals.insert(
+        CurrencyAccrualResource(
+            0,
+            userStorage.current.idKey,
+            accrualType,
+            currencyName,
+            accruedAmount,
+            source,
+            System.currentTimeMillis()
         )
+    )
 
     override fun sendSubscriptionHistory(data: List<JSONObject>) {
         record("sbsr", "subscriptions" to data)

@@ -9,7 +9,8 @@ import com.eltenix.analytics.internal.validator.Validator
 /** The project row and the config's intervals (seconds) and limits, defaults until a config is applied. */
 internal class AnalyticsSettings(db: IDatabase, appKey: String) {
     private val projects = ModelRepository<Project>("projects", db, Project.columns)
-    val project = projects.all().find { it.appKey == appKey } ?: Project(0, appKey, true, 0, 0).also { projects.insert(it) }
+    val project = projects.all().find { it.appKey == appKey }
+        ?: Project(0, appKey, true, 0, 0).also { projects.insert(it) }
     var sendInterval = 60L
     var aliveInterval = 60L
     var accrualInterval = 60L

@@ -7,7 +7,9 @@ import java.util.concurrent.TimeUnit
 
 /** The request, alive and accrual timers, at the settings' intervals. */
 internal class AnalyticsTimers(private val module: AnalyticsCore) {
-    private val scheduler = Executors.newSingleThreadScheduledExecutor { Thread(it, "eltenix-timers").apply { isDaemon = true } }
+    private val scheduler = Executors.newSingleThreadScheduledExecutor {
+        Thread(it, "eltenix-timers").apply { isDaemon = true }
+    }
     private var request: ScheduledFuture<*>? = null
     private var alive: ScheduledFuture<*>? = null
     private var accrual: ScheduledFuture<*>? = null
@@ -19,7 +21,9 @@ internal class AnalyticsTimers(private val module: AnalyticsCore) {
     }
 
     fun resetRequestTimer() {
-        request = restart(request, module.settings.sendInterval) { QueueManager.runIncoming(SendBufferedEventsAction(module)) }
+        request = restart(request, module.settings.sendInterval) {
+            QueueManager.runIncoming(SendBufferedEventsAction(module))
+        }
     }
 
     fun resetAliveTimer() {

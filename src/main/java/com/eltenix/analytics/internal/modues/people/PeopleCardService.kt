@@ -53,7 +53,8 @@ internal class PeopleCardService(db: IDatabase, private val users: UserStorage) 
         val event = Event(
             "up", mapOf(
                 "cleared" to card.cleared,
-                "set" to card.changedKeys.filter { it in card.properties }.associateWith { card.properties.getValue(it).value },
+                "set" to card.changedKeys.filter { it in card.properties }
+                    .associateWith { card.properties.getValue(it).value },
                 "unset" to card.changedKeys.filter { it !in card.properties }
             )
         )

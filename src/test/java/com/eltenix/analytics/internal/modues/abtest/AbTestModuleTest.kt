@@ -35,8 +35,10 @@ class AbTestModuleTest : BackendTest() {
     /** Experiment 7 (group A) needs a "shop" event, 8 (group B) a "bank" one. */
     private fun startWithExperiments(down: Boolean = false) = start(
         """{"projectVersion": 1, "experiments": [
-            {"experimentId": 7, "parameters": [{"group": "A", "key": "color", "value": "red"}], "conditions": [{"type": "event", "value": "shop"}]},
-            {"experimentId": 8, "parameters": [{"group": "B", "key": "size", "value": 2}], "conditions": [{"type": "event", "value": "bank"}]}
+            {"experimentId": 7, "parameters": [{"group": "A", "key": "color", "value": "red"}],
+                "conditions": [{"type": "event", "value": "shop"}]},
+            {"experimentId": 8, "parameters": [{"group": "B", "key": "size", "value": 2}],
+                "conditions": [{"type": "event", "value": "bank"}]}
         ]}""", listener, down
     )
 
@@ -46,7 +48,9 @@ class AbTestModuleTest : BackendTest() {
         return EltenixAnalytics.abTest.getConfig()
     }
 
-    private fun states() = Repository("abTestExperimentsState", Database(app)).getAll(ExperimentState.columns).map { it as ExperimentState }
+    private fun states() = Repository("abTestExperimentsState", Database(app))
+        .getAll(ExperimentState.columns)
+        .map { it as ExperimentState }
 
     @Test
     fun aMetConditionGetsItsGroupsParametersUntilTheConfigIsReset() {

@@ -31,7 +31,9 @@ internal class ABTestExperiment(
         "completionDate" to SqlValue.Long(completionDate),
         "isTesting" to SqlValue.Boolean(isTesting),
         "parameters" to SqlValue.String(ParameterListParser().toJson(parameters).toString()),
-        "conditions" to SqlValue.String(JSONArray(conditions.map { JSONObject().put("type", it.type).put("value", it.value) }).toString())
+        "conditions" to SqlValue.String(
+            JSONArray(conditions.map { JSONObject().put("type", it.type).put("value", it.value) }).toString()
+        )
     )
 
     companion object {
@@ -43,7 +45,9 @@ internal class ABTestExperiment(
         )
 
         fun parseConditions(json: String) = JSONArray(json).let { array ->
-            (0 until array.length()).map { i -> array.getJSONObject(i).let { ABTestCondition(it.getString("type"), it.getString("value")) } }
+            (0 until array.length()).map { i ->
+                array.getJSONObject(i).let { ABTestCondition(it.getString("type"), it.getString("value")) }
+            }
         }
 
         /** Reads an experiment of the backend's answer. */

@@ -18,7 +18,9 @@ internal class ExperimentState(
         "userId" to SqlValue.Long(userId),
         "experimentId" to SqlValue.Long(experimentId),
         "runAbility" to SqlValue.Boolean(runAbility),
-        "involvement" to SqlValue.StringOrNull(involvement?.let { JSONObject().put("id", it.id).put("group", it.group).toString() })
+        "involvement" to SqlValue.StringOrNull(
+            involvement?.let { JSONObject().put("id", it.id).put("group", it.group).toString() }
+        )
     )
 
     companion object {

@@ -14,12 +14,16 @@ internal class Report(
     override val modelColumnsTypes get() = columns
 
     override fun toList() = params(
-        "userId" to SqlValue.Long(userId), "packagesJson" to SqlValue.StringOrNull(packagesJson), "uuid" to SqlValue.String(uuid)
+        "userId" to SqlValue.Long(userId),
+        "packagesJson" to SqlValue.StringOrNull(packagesJson),
+        "uuid" to SqlValue.String(uuid)
     )
 
     companion object {
         val columns = columns(
-            "userId" to SqlValue.Long::class, "packagesJson" to SqlValue.StringOrNull::class, "uuid" to SqlValue.String::class
+            "userId" to SqlValue.Long::class,
+            "packagesJson" to SqlValue.StringOrNull::class,
+            "uuid" to SqlValue.String::class
         )
     }
 }
