@@ -14,10 +14,10 @@ class GetValueAction(
         val f = ReservedKey.values().find { it.key.equals(key, true) }
         val validKey = f?.key ?: key
         val validatedKey = PeopleValidatorRules.validateKey(methodName, validKey)
-        if (validatedKey != null) {
+        if (validatedKey != null && PeopleController.checkInitialized(controller, methodName)) {
             controller.service?.getValue(validatedKey, completionHandler)
         } else {
-            // A rejected key still answers the handler, with null.
+            // A rejected key, or a call before initialization, still answers the handler with null.
             completionHandler(null);
         }
     }

@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleControllerTest : BackendTest() {
@@ -47,5 +49,9 @@ class PeopleControllerTest : BackendTest() {
         assertNull(value("age"))
         assertNull(value("email"))
         assertTrue(sent("up").isEmpty())
+
+        val answered = CountDownLatch(1)
+        PeopleController().getParameter("getValue", "name") { if (it == null) answered.countDown() }
+        assertTrue(answered.await(5, TimeUnit.SECONDS))
     }
 }
