@@ -57,7 +57,7 @@ internal open class Repository(
      */
     override fun update(whereValues: List<EventParam>, db: DbModel): Int? {
         // The table is written before the cache is checked. A model that is not cached still has
-        // its rows updated, but the call then returns -1 instead of the affected-row count.
+        // its rows updated, and the call returns the affected-row count.
         val res = dataBase.update(
             tableName,
             whereValues,
@@ -66,7 +66,7 @@ internal open class Repository(
         // Lookup uses DbModel equality, so the cached entry must compare equal to the passed
         // model.
         val index = cache.indexOf(db)
-        if (index == -1) return -1
+        if (index == -1) return res
         db.updateData(db.toList())
         cache[index] = db
         return res
@@ -127,7 +127,8 @@ internal open class Repository(
         if (cache.size == 0) {
             val records = dataBase.select(tableName, selectParameter, listOf())
             // An unmatched table name throws UnsupportedOperationException partway through. Models
-            // built from earlier records stay in the cache.
+            // are cached only once every record is built, so a failed load leaves the cache empty.
+            val loaded = ArrayList<DbModel>()
             records.forEach { record ->
                 // The model type is chosen by the table name
                 val dbModel: DbModel = when {
@@ -149,8 +150,9 @@ internal open class Repository(
                     "abTestExperimentsState".contains(tableName) -> getExperimentState(record)
                     else -> throw UnsupportedOperationException("DbModel with tableName $tableName has no associated object")
                 }
-                cache.add(dbModel)
+                loaded.add(dbModel)
             }
+            cache.addAll(loaded)
         }
         // The live cache list is returned, not a copy. Callers see later inserts and deletes
         // through it.
