@@ -152,8 +152,7 @@ internal class AnalyticsCore(
         eventSender.sendBufferedEvents()
     }
 
-    /** Social network connect. */
-    override fun sendNamedEvent(eventName: String) = record("sc", "network" to eventName)
+    override fun sendSocialNetworkConnect(network: String) = record("sc", "network" to network)
 
     override fun sendFinishProgressionEvent(
         eventName: String,
@@ -182,27 +181,26 @@ internal class AnalyticsCore(
     override fun sendCustomEventWithParams(eventName: String, parameterMap: Map<String, Any>) =
         record("ce", "name" to eventName, "parameters" to parameterMap)
 
-    /** Replaces the stored user id eventName with params. */
-    override fun sendCustomEvent(eventName: String, params: String) {
-        userStorage.users.all().filter { it.userId == eventName }.forEach {
-            it.userId = params
+    /** The stored user id prevUserId becomes userId. */
+    override fun replaceUserId(prevUserId: String, userId: String) {
+        userStorage.users.all().filter { it.userId == prevUserId }.forEach {
+            it.userId = userId
             userStorage.users.save(it)
         }
-        record("ru", "prevUserId" to eventName, "userId" to params)
+        record("ru", "prevUserId" to prevUserId, "userId" to userId)
     }
 
-    /** Virtual currency payment. */
-    override fun sendUserEvent(
-        eventName: String,
-        paramsStr: String,
-        currentLevel: Long,
-        event: BalanceEvent?
+    override fun sendVirtualCurrencyPayment(
+        purchaseId: String,
+        purchaseType: String,
+        amount: Long,
+        resources: BalanceEvent?
     ) = record(
         "vp",
-        "purchaseId" to eventName,
-        "purchaseType" to paramsStr,
-        "amount" to currentLevel,
-        "resources" to event?.balance
+        "purchaseId" to purchaseId,
+        "purchaseType" to purchaseType,
+        "amount" to amount,
+        "resources" to resources?.balance
     )
 
     override fun sendCurrencyAccrual(

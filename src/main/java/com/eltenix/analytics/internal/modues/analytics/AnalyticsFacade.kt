@@ -39,7 +39,9 @@ internal class AnalyticsFacade {
 
             // Exclusion is checked only once validation has produced an event.
             if (event != null && !Validator.isExcluded("vp", purchaseId)) {
-                core.sendUserEvent(event.purchaseId, event.purchaseType, amount.toLong(), event.boundedResources)
+                core.sendVirtualCurrencyPayment(
+                    event.purchaseId, event.purchaseType, amount.toLong(), event.boundedResources
+                )
             }
         }
     }

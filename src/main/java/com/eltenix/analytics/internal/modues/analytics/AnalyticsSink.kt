@@ -64,7 +64,7 @@ interface AnalyticsSink {
 
     fun stopActivity()
 
-    fun sendNamedEvent(eventName: String)
+    fun sendSocialNetworkConnect(network: String)
 
     fun sendFinishProgressionEvent(eventName: String, parameterMap: DTDFinishProgressionEventParameters)
 
@@ -72,9 +72,14 @@ interface AnalyticsSink {
 
     fun sendCustomEventWithParams(eventName: String, parameterMap: Map<String, Any>)
 
-    fun sendCustomEvent(eventName: String, params: String)
+    fun replaceUserId(prevUserId: String, userId: String)
 
-    fun sendUserEvent(eventName: String, paramsStr: String, currentLevel: Long, event: BalanceEvent?)
+    fun sendVirtualCurrencyPayment(
+        purchaseId: String,
+        purchaseType: String,
+        amount: Long,
+        resources: BalanceEvent?
+    )
 
     /**
      * The amount is Long, and the accrual task widens its Int amount before calling.

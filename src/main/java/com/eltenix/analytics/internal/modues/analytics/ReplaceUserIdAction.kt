@@ -20,7 +20,7 @@ internal class ReplaceUserIdAction(
         )
 
         if (identity != null) {
-            core.sendCustomEvent(identity.prevUserName, identity.userName)
+            core.replaceUserId(identity.prevUserName, identity.userName)
         } else {
             ValidatorRules.notifyThatMethodExecutionWasCanceled("replaceUserId")
         }

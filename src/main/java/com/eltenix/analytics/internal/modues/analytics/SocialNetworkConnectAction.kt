@@ -20,7 +20,7 @@ internal class SocialNetworkConnectAction(
         // The validated value is also the exclusion key under "sc". An invalid network sends
         // nothing.
         if (validated != null && !Validator.isExcluded("sc", validated)) {
-            core.sendNamedEvent(validated)
+            core.sendSocialNetworkConnect(validated)
         }
     }
 }
