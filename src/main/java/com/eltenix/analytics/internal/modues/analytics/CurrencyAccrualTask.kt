@@ -17,9 +17,6 @@ internal class CurrencyAccrualTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val currencyName = currencyName
-        val amount = amount
-        val source = source
 
         if (module == null) {
             manager.reportNotInitialized("currencyAccrual")

@@ -18,11 +18,6 @@ internal class CurrencyPaymentTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val paymentType = paymentType
-        val productId = productId
-        val price = price
-        val currency = currency
-        val transactionId = transactionId;
 
         // The not-initialized report names the public call that matches paymentType.
         if (module == null) {

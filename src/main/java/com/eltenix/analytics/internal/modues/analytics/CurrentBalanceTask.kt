@@ -10,7 +10,6 @@ internal class CurrentBalanceTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val balances = balances
 
         if (module == null) {
             manager.reportNotInitialized("currentBalance")

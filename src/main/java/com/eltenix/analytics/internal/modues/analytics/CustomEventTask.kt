@@ -14,9 +14,6 @@ internal class CustomEventTask(
     ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val eventName = eventName
-        val parameters = parameters
-
 
         if (module == null) {
             manager.reportNotInitialized("customEvent")

@@ -15,8 +15,6 @@ internal class FinishProgressionEventTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val parameters = parameters
-        val eventName = eventName
 
         if (module == null) {
             manager.reportNotInitialized("finishProgressionEvent")

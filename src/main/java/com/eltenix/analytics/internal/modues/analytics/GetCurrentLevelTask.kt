@@ -6,7 +6,6 @@ internal class GetCurrentLevelTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val callback = callback
 
         // Without a module the callback still fires, with 0, so the caller is not left waiting.
         if (module == null) {

@@ -6,7 +6,6 @@ internal class GetDeviceIdTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val callback = callback
 
         // Without a module the callback still gets an empty string before the not-initialized
         // report.
@@ -16,7 +15,7 @@ internal class GetDeviceIdTask(
             return
         }
 
-        module.getDeviceId(callback);
+        module.getDeviceId(callback)
     }
 
 }

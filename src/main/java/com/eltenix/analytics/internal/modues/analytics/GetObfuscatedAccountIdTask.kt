@@ -6,7 +6,6 @@ internal class GetObfuscatedAccountIdTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val callback = callback
 
         // The callback gets an empty string first, so callers get an answer before initialization
         // too.

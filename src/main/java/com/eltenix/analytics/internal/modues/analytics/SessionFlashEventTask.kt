@@ -12,7 +12,7 @@ internal class SessionFlashEventTask(
     override fun invoke() {
         if (!Validator.isExcluded("al", null)) {
             // Nothing is sent while the session storage has no session id.
-            module.sessionStorage.getSessionId()?.toLong()?.let { sessionId ->
+            module.sessionStorage.getSessionId()?.let { sessionId ->
                 module.eventSender.sendFlashEvent(SessionFlashEvent(sessionId))
             }
         }

@@ -15,8 +15,6 @@ internal class SocialNetworkPostTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val network = network
-        val payload = payload
 
         if (module == null) {
             manager.reportNotInitialized("socialNetworkPost")

@@ -13,7 +13,6 @@ internal class SubscriptionHistoryTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val subscriptions = subscriptions
 
         if (module == null) {
             manager.reportNotInitialized("subscriptionHistory")

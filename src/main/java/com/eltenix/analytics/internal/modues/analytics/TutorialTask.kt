@@ -12,7 +12,6 @@ internal class TutorialTask(
 ) : () -> Unit {
     override fun invoke() {
         val module = manager.impl
-        val step = step
 
         if (module == null) {
             manager.reportNotInitialized("tutorial")

@@ -18,7 +18,7 @@ class GetValueAction(
             controller.service?.getValue(validatedKey, completionHandler)
         } else {
             // A rejected key, or a call before initialization, still answers the handler with null.
-            completionHandler(null);
+            completionHandler(null)
         }
     }
 }

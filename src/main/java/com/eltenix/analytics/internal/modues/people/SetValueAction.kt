@@ -8,7 +8,7 @@ class SetValueAction(
     private val value: PeopleProperty,
     private val controller: PeopleController
 ) : () -> Unit {
-    private val methodName: String = "set";
+    private val methodName: String = "set"
     override fun invoke() {
         val f = ReservedKey.values().find { it.key.equals(key, true) }
         val validKey = f?.key ?: key

@@ -15,7 +15,7 @@ class UnsetAction(private val controller: PeopleController, private val keys: Li
                    parsedKeys.add(key)
                 else parsedKeys.add(f.key)
             }
-            val keysToSend = PeopleValidatorRules.validateUnset(methodName, parsedKeys);
+            val keysToSend = PeopleValidatorRules.validateUnset(methodName, parsedKeys)
             // Whatever validateUnset returns is sent, even an empty list.
             controller.service?.unset(keysToSend)
         }
