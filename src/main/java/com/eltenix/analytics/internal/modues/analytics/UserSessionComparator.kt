@@ -3,10 +3,10 @@ package com.eltenix.analytics.internal.modues.analytics
 import com.eltenix.analytics.internal.domain.User
 
 internal class UserSessionComparator : Comparator<User> {
-    override fun compare(p0: User, p1: User): Int {
+    override fun compare(first: User, second: User): Int {
         return compareValues(
-            (p0.sessionId ?: Long.MAX_VALUE) < (p1.sessionId ?: Long.MAX_VALUE),
-            (p1.sessionId ?: Long.MAX_VALUE) < (p0.sessionId ?: Long.MAX_VALUE)
+            (first.sessionId ?: Long.MAX_VALUE) < (second.sessionId ?: Long.MAX_VALUE),
+            (second.sessionId ?: Long.MAX_VALUE) < (first.sessionId ?: Long.MAX_VALUE)
         )
     }
 }

@@ -11,8 +11,8 @@ class GetValueAction(
     override fun invoke() {
         val methodName: String = "getValue"
         // Reserved keys match case-insensitively and take their canonical spelling.
-        val f = ReservedKey.values().find { it.key.equals(key, true) }
-        val validKey = f?.key ?: key
+        val reservedKey = ReservedKey.values().find { it.key.equals(key, true) }
+        val validKey = reservedKey?.key ?: key
         val validatedKey = PeopleValidatorRules.validateKey(methodName, validKey)
         if (validatedKey != null && PeopleController.checkInitialized(controller, methodName)) {
             controller.service?.getValue(validatedKey, completionHandler)

@@ -13,11 +13,11 @@ class IncrementAction(
     override fun invoke() {
         if(PeopleController.checkInitialized(controller, methodName)) {
             // Reserved keys match case-insensitively and take their canonical spelling.
-            val f = ReservedKey.values().find { it.key.equals(key, true) }
-            val validKey = f?.key ?: key
-            if(f!=null){
+            val reservedKey = ReservedKey.values().find { it.key.equals(key, true) }
+            val validKey = reservedKey?.key ?: key
+            if(reservedKey!=null){
                 // A value of the wrong type for a reserved key ends the call without incrementing.
-                val validationResult = PeopleValidatorRules.validateReservedValueType(f, value)
+                val validationResult = PeopleValidatorRules.validateReservedValueType(reservedKey, value)
                 if(!validationResult){
                     return
                 }

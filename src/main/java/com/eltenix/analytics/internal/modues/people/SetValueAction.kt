@@ -10,12 +10,12 @@ class SetValueAction(
 ) : () -> Unit {
     private val methodName: String = "set"
     override fun invoke() {
-        val f = ReservedKey.values().find { it.key.equals(key, true) }
-        val validKey = f?.key ?: key
+        val reservedKey = ReservedKey.values().find { it.key.equals(key, true) }
+        val validKey = reservedKey?.key ?: key
         // A reserved key must carry its expected value type; a mismatch drops the call before
         // general validation.
-        if(f!=null){
-            val validationResult = PeopleValidatorRules.validateReservedValueType(f, value)
+        if(reservedKey!=null){
+            val validationResult = PeopleValidatorRules.validateReservedValueType(reservedKey, value)
             if(!validationResult){
                 return
             }

@@ -10,10 +10,10 @@ class UnsetAction(private val controller: PeopleController, private val keys: Li
             // Reserved keys take their canonical spelling; others pass unchanged, keeping their
             // order.
             keys.forEach { key ->
-               val f = ReservedKey.values().find { it.key.equals(key, true) }
-               if(f==null)
+               val reservedKey = ReservedKey.values().find { it.key.equals(key, true) }
+               if(reservedKey==null)
                    parsedKeys.add(key)
-                else parsedKeys.add(f.key)
+                else parsedKeys.add(reservedKey.key)
             }
             val keysToSend = PeopleValidatorRules.validateUnset(methodName, parsedKeys)
             // Whatever validateUnset returns is sent, even an empty list.
