@@ -5,7 +5,7 @@ import com.eltenix.analytics.internal.storage.sqlite.RemovePattern
 import com.eltenix.analytics.internal.storage.sqlite.SelectParameter
 
 internal interface IRepository {
-    fun update(whereValues: List<EventParam>, db: DbModel): Int?
+    fun update(whereValues: List<EventParam>, dbModel: DbModel): Int?
     fun delete(dbModels: List<DbModel>, whereValues: List<EventParam>, removerPattern: RemovePattern): Int?
     fun deleteAll()
     fun insert(dbModel: DbModel)

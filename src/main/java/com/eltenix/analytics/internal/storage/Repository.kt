@@ -53,27 +53,27 @@ internal open class Repository(
     internal var cache = ArrayList<DbModel>()
 
     /**
-     * Return how much raws was affected
+     * Return how many rows were affected
      */
-    override fun update(whereValues: List<EventParam>, db: DbModel): Int? {
+    override fun update(whereValues: List<EventParam>, dbModel: DbModel): Int? {
         // The table is written before the cache is checked. A model that is not cached still has
         // its rows updated, and the call returns the affected-row count.
         val res = dataBase.update(
             tableName,
             whereValues,
-            db.toList()
+            dbModel.toList()
         )
         // Lookup uses DbModel equality, so the cached entry must compare equal to the passed
         // model.
-        val index = cache.indexOf(db)
+        val index = cache.indexOf(dbModel)
         if (index == -1) return res
-        db.updateData(db.toList())
-        cache[index] = db
+        dbModel.updateData(dbModel.toList())
+        cache[index] = dbModel
         return res
     }
 
     /**
-     * Return how much raws was affected
+     * Return how many rows were affected
      */
     override fun delete(dbModels: List<DbModel>, whereValues: List<EventParam>, removerPattern: RemovePattern): Int? {
         if (removerPattern == RemovePattern.EXCEPT_ONE) {
