@@ -57,7 +57,7 @@ internal class AnalyticsCore(
 
     override fun getLevel() = userStorage.current.level
 
-    override fun sendTutorial(tutorialEvent: Int) = record("tr", "step" to tutorialEvent)
+    override fun sendTutorial(step: Int) = record("tr", "step" to step)
 
     override fun sendLevelEvent(level: Int, event: BalanceEvent?) {
         setLevel(level)
@@ -156,26 +156,26 @@ internal class AnalyticsCore(
 
     override fun sendFinishProgressionEvent(
         eventName: String,
-        parameterMap: DTDFinishProgressionEventParameters
+        parameters: DTDFinishProgressionEventParameters
     ) = record(
         "pe",
         "name" to eventName,
         "state" to "finish",
-        "success" to parameterMap.successfulCompletion,
-        "duration" to parameterMap.duration,
-        "spent" to parameterMap.spent,
-        "earned" to parameterMap.earned
+        "success" to parameters.successfulCompletion,
+        "duration" to parameters.duration,
+        "spent" to parameters.spent,
+        "earned" to parameters.earned
     )
 
     override fun sendStartProgressionEvent(
         eventName: String,
-        parameterMap: DTDStartProgressionEventParameters
+        parameters: DTDStartProgressionEventParameters
     ) = record(
         "pe",
         "name" to eventName,
         "state" to "start",
-        "difficulty" to parameterMap.difficulty,
-        "source" to parameterMap.source
+        "difficulty" to parameters.difficulty,
+        "source" to parameters.source
     )
 
     override fun sendCustomEventWithParams(eventName: String, parameterMap: Map<String, Any>) =

@@ -21,7 +21,7 @@ interface AnalyticsSink {
      */
     fun getLevel(): Int
 
-    fun sendTutorial(tutorialEvent: Int)
+    fun sendTutorial(step: Int)
 
     fun sendLevelEvent(level: Int, event: BalanceEvent?)
 
@@ -66,9 +66,9 @@ interface AnalyticsSink {
 
     fun sendSocialNetworkConnect(network: String)
 
-    fun sendFinishProgressionEvent(eventName: String, parameterMap: DTDFinishProgressionEventParameters)
+    fun sendFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters)
 
-    fun sendStartProgressionEvent(eventName: String, parameterMap: DTDStartProgressionEventParameters)
+    fun sendStartProgressionEvent(eventName: String, parameters: DTDStartProgressionEventParameters)
 
     fun sendCustomEventWithParams(eventName: String, parameterMap: Map<String, Any>)
 
